@@ -1,0 +1,173 @@
+package com.torlato.spaceex;
+
+import android.app.DialogFragment;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.larswerkman.holocolorpicker.ColorPicker;
+import com.larswerkman.holocolorpicker.OpacityBar;
+import com.larswerkman.holocolorpicker.SVBar;
+
+/**
+ * Watch variant of the color picker dialog. The host activity must implement
+ * UserNameListenerWatch, or the confirm click fails with a ClassCastException.
+ */
+public class MyDialogFragmentWatch extends DialogFragment implements android.view.View.OnClickListener, ColorPicker.OnColorChangedListener{
+
+		private int colorToThisDialogRecieved;
+		private int colorToThisDialog;
+		/* Responsible for color selection */
+		private ColorPicker pickerDialog;
+
+		/* Saturation and the value of color */
+		private SVBar svBarDialog;
+
+		/* Used to confirm the selected color and send it to the activity */
+		private Button buttonColorPickerDialog;
+
+		/* Used to set transparency of the color selected */
+		private OpacityBar opacityBarDialog;
+
+		/* TextView to display color selected as textColor, later sent to activity */
+		private TextView textDialog;
+
+		private EditText mEditText;
+
+		private Button button;
+
+		int mNum;
+		
+		public interface UserNameListenerWatch {
+			void onFinishUserDialogWatch(int colorId);
+		}
+		
+		/**
+		 * Create a new instance of MyDialogFragmentWatch, providing "num"
+		 * as an argument.
+		 */
+		static MyDialogFragmentWatch newInstance(int num) {
+			// Passing the color through arguments keeps it across fragment recreation by the
+			// system.
+			MyDialogFragmentWatch f = new MyDialogFragmentWatch();
+
+			// Supply num input as an argument.
+			Bundle args = new Bundle();
+			// "num" carries the starting color int for the picker.
+			args.putInt("num", num);
+			f.setArguments(args);
+			return f;
+		}
+
+		/**
+		 * When creating, retrieve this instance's number from its arguments.
+		 */
+		@Override
+		public void onCreate(Bundle savedInstanceState) {
+			super.onCreate(savedInstanceState);
+			// Needs the Bundle set by newInstance. With no arguments, getArguments() is null and
+			// this throws.
+			mNum = getArguments().getInt("num");
+			Log.d("PlusOneDummyView", "Receiving mNum in onCreate of MyDialogFragment: "+mNum);
+		}
+
+		
+		
+
+		/**
+		 * Inflates the color picker layout, starting from the color passed
+		 * as "num", and wires the bars and the confirm button.
+		 */
+		@Override
+		public View onCreateView(LayoutInflater inflater, ViewGroup container,
+				Bundle savedInstanceState) {
+
+			// Shares fragment_username with the other dialogs, so the ids below must exist there.
+			View mview = inflater.inflate(R.layout.fragment_username, container);
+
+			Log.d("PlusOneDummyView", "onCreateView mview:"+mview);
+
+			/* Responsible for color selection */
+			pickerDialog = (ColorPicker) mview.findViewById(R.id.picker_dialog);
+			// mNum comes from onCreate, which always precedes onCreateView.
+			pickerDialog.setColor((mNum));
+
+			Log.d("PlusOneDummyView", "mNum: "+mNum);
+
+			/* Saturation and the value of color */
+			svBarDialog = (SVBar) mview.findViewById(R.id.svbar_dialog);
+
+			/* Used to set transparency of the color selected */
+			opacityBarDialog = (OpacityBar) mview
+					.findViewById(R.id.opacitybar_dialog);
+
+			/* TextView to display color selected as textColor, later sent to activity */
+			textDialog = (TextView) mview.findViewById(R.id.textView1_dialog);
+
+			/* Used to confirm the selected color and send it to the activity */
+			buttonColorPickerDialog = (Button) mview
+					.findViewById(R.id.button_color_picker_dialog);
+
+			pickerDialog.addSVBar(svBarDialog);
+			pickerDialog.addOpacityBar(opacityBarDialog);
+
+			/* Listen for color changes in the picker */
+			pickerDialog.setOnColorChangedListener(this);
+
+			// Watch for button clicks.
+			buttonColorPickerDialog
+					.setOnClickListener(new android.view.View.OnClickListener() {
+
+						@Override
+						public void onClick(View v) {
+							Log.d("PlusOneDummyView", "onClick Clicked");
+
+							/* Text Color specified by the colorpicker is assigned to textDialog */
+							textDialog.setTextColor(pickerDialog.getColor());
+
+							/*
+							 * This would later on be used as filling color of color
+							 * picker circle.
+							 */
+							pickerDialog.setOldCenterColor(pickerDialog.getColor());
+							
+							// Read after setOldCenterColor, which is given the same picker color.
+							int newColorPicked = pickerDialog.getColor();
+							Log.d("PlusOneDummyView", "newColorPicked: "+Integer.toString(newColorPicked));
+							
+					        // Notify activity that a color was selected in this dialog
+					        UserNameListenerWatch activity = (UserNameListenerWatch) getActivity();
+					        activity.onFinishUserDialogWatch(newColorPicked);
+					        Log.d("PlusOneDummyView", "buttonColorPicker clicked and sending to activity: "+newColorPicked);
+
+							// Close the dialog and return back to the parent activity
+					        MyDialogFragmentWatch.this.dismiss();
+
+						}
+					});
+			return mview;
+		}
+
+		/**
+		 * Intentionally empty; the confirm button has its own listener.
+		 */
+		@Override
+		public void onClick(View arg0) {
+			
+		}
+
+		/**
+		 * Intentionally empty; the color is taken only on confirm.
+		 */
+		@Override
+		public void onColorChanged(int color) {
+			
+			
+		}
+
+	}
