@@ -94,8 +94,6 @@ public class MyDialogFragment extends DialogFragment implements android.view.Vie
 
 		/* Responsible for color selection */
 		pickerDialog = (ColorPicker) mview.findViewById(R.id.picker_dialog);
-		// mNum is already set, since onCreate runs before onCreateView.
-		pickerDialog.setColor((mNum));
 
 		Log.d("PlusOneDummyView", "mNum: "+mNum);
 
@@ -115,6 +113,10 @@ public class MyDialogFragment extends DialogFragment implements android.view.Vie
 
 		pickerDialog.addSVBar(svBarDialog);
 		pickerDialog.addOpacityBar(opacityBarDialog);
+
+		// Set after the bars are added, which reset the picker to its pure hue.
+		// mNum is already set, since onCreate runs before onCreateView.
+		pickerDialog.setColor((mNum));
 
 		/* Listen for color changes in the picker */
 		pickerDialog.setOnColorChangedListener(this);

@@ -94,8 +94,6 @@ public class MyDialogFragmentPhone extends DialogFragment implements android.vie
 
 			/* Responsible for color selection */
 			pickerDialog = (ColorPicker) mview.findViewById(R.id.picker_dialog);
-			// Safe to read mNum here because onCreate has already run.
-			pickerDialog.setColor((mNum));
 
 			Log.d("PlusOneDummyView", "mNum: "+mNum);
 
@@ -115,6 +113,10 @@ public class MyDialogFragmentPhone extends DialogFragment implements android.vie
 
 			pickerDialog.addSVBar(svBarDialog);
 			pickerDialog.addOpacityBar(opacityBarDialog);
+
+			// Set after the bars are added, which reset the picker to its pure hue.
+			// Safe to read mNum here because onCreate has already run.
+			pickerDialog.setColor((mNum));
 
 			/* Listen for color changes in the picker */
 			pickerDialog.setOnColorChangedListener(this);
