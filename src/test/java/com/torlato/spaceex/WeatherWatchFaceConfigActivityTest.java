@@ -20,7 +20,6 @@ import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.Switch;
 
 import com.larswerkman.holocolorpicker.ColorPicker;
