@@ -12,7 +12,6 @@ import android.preference.PreferenceManager;
 import android.view.View;
 
 import com.sun.net.httpserver.HttpServer;
-import com.torlato.spaceex.weather.openweather.OpenWeatherApi;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,8 +23,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-
-import stubs.WeatherServer;
 
 /**
  * The app's start in its host here: `mvn -q test -Dtest=Start`. With the stand-in weather server up
@@ -40,10 +37,8 @@ public class Start {
 	@Test
 	public void start() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		HttpServer server = WeatherServer.start(0);
+		HttpServer server = WeatherServiceTest.startStandInWeatherServer();
 		try {
-			PreferenceManager.getDefaultSharedPreferences(app).edit()
-					.putString(OpenWeatherApi.KEY_BASE_URL, "http://127.0.0.1:" + server.getAddress().getPort()).commit();
 			WeatherServiceTest.setLocation(52.52, 13.40);
 
 			Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());

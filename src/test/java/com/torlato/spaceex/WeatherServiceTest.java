@@ -36,8 +36,15 @@ public class WeatherServiceTest {
 
 	@Before
 	public void startWeatherServer() throws Exception {
-		server = WeatherServer.start(0);
-		prefs.edit().putString(OpenWeatherApi.KEY_BASE_URL, "http://127.0.0.1:" + server.getAddress().getPort()).commit();
+		server = startStandInWeatherServer();
+	}
+
+	/** Starts the stand-in weather server on loopback and points the app's setting at it. */
+	static HttpServer startStandInWeatherServer() throws Exception {
+		HttpServer server = WeatherServer.start(0);
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putString(OpenWeatherApi.KEY_BASE_URL, "http://127.0.0.1:" + server.getAddress().getPort()).commit();
+		return server;
 	}
 
 	@After
