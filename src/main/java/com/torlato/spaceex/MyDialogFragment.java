@@ -116,7 +116,7 @@ public class MyDialogFragment extends DialogFragment implements android.view.Vie
 
 		// Set after the bars are added, which reset the picker to its pure hue.
 		// mNum is already set, since onCreate runs before onCreateView.
-		pickerDialog.setColor((mNum));
+		pickerDialog.setColor(mNum);
 
 		/* Listen for color changes in the picker */
 		pickerDialog.setOnColorChangedListener(this);

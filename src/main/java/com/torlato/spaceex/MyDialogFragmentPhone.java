@@ -116,7 +116,7 @@ public class MyDialogFragmentPhone extends DialogFragment implements android.vie
 
 			// Set after the bars are added, which reset the picker to its pure hue.
 			// Safe to read mNum here because onCreate has already run.
-			pickerDialog.setColor((mNum));
+			pickerDialog.setColor(mNum);
 
 			/* Listen for color changes in the picker */
 			pickerDialog.setOnColorChangedListener(this);

@@ -116,7 +116,7 @@ public class MyDialogFragmentWatch extends DialogFragment implements android.vie
 
 			// Set after the bars are added, which reset the picker to its pure hue.
 			// mNum comes from onCreate, which always precedes onCreateView.
-			pickerDialog.setColor((mNum));
+			pickerDialog.setColor(mNum);
 
 			/* Listen for color changes in the picker */
 			pickerDialog.setOnColorChangedListener(this);
