@@ -93,22 +93,22 @@ public class MyDialogFragment extends DialogFragment implements android.view.Vie
 		Log.d("PlusOneDummyView", "onCreateView mview:"+mview);
 
 		/* Responsible for color selection */
-		pickerDialog = (ColorPicker) mview.findViewById(R.id.picker_dialog);
+		pickerDialog = mview.findViewById(R.id.picker_dialog);
 
 		Log.d("PlusOneDummyView", "mNum: "+mNum);
 
 		/* Saturation and the value of color */
-		svBarDialog = (SVBar) mview.findViewById(R.id.svbar_dialog);
+		svBarDialog = mview.findViewById(R.id.svbar_dialog);
 
 		/* Used to set transparency of the color selected */
-		opacityBarDialog = (OpacityBar) mview
+		opacityBarDialog = mview
 				.findViewById(R.id.opacitybar_dialog);
 
 		/* TextView to display color selected as textColor, later sent to activity */
-		textDialog = (TextView) mview.findViewById(R.id.textView1_dialog);
+		textDialog = mview.findViewById(R.id.textView1_dialog);
 
 		/* Used to confirm the selected color and send it to the activity */
-		buttonColorPickerDialog = (Button) mview
+		buttonColorPickerDialog = mview
 				.findViewById(R.id.button_color_picker_dialog);
 
 		pickerDialog.addSVBar(svBarDialog);
